@@ -1,7 +1,7 @@
 package com.dynatrace.android.cloudevents.v1;
 
 import com.dynatrace.android.internal.api.cloudevents.v1.CloudEvent;
-import com.dynatrace.android.internal.api.cloudevents.v1.CloudEvent$ExtensionContextAttribute;
+import com.dynatrace.android.internal.api.cloudevents.v1.CloudEvent.ExtensionContextAttribute;
 import com.dynatrace.android.internal.api.cloudevents.v1.CloudEventBuilder;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class CloudEventImpl implements CloudEvent {
 
   private final String dataSchema;
 
-  private final List<CloudEvent$ExtensionContextAttribute> extensionContextAttributes;
+  private final List<ExtensionContextAttribute> extensionContextAttributes;
 
   private final String id;
 
@@ -38,7 +38,7 @@ public class CloudEventImpl implements CloudEvent {
     this.data = builder.getData();
     this.dataContentType = builder.getDataContentType();
     this.dataSchema = builder.getDataSchema();
-    List<CloudEvent$ExtensionContextAttribute> attributes = new ArrayList<>();
+    List<ExtensionContextAttribute> attributes = new ArrayList<>();
     for (Map.Entry<String, Object> entry : builder.getExtensionContextAttributes().entrySet())
       attributes.add(new ExtensionContextAttributeImpl(entry.getKey(), entry.getValue()));
     this.extensionContextAttributes = Collections.unmodifiableList(attributes);
@@ -62,7 +62,7 @@ public class CloudEventImpl implements CloudEvent {
     return this.data;
   }
 
-  public List getExtensionContextAttributes() {
+  public List<ExtensionContextAttribute> getExtensionContextAttributes() {
     return this.extensionContextAttributes;
   }
 

@@ -3,10 +3,9 @@ package com.dynatrace.android.cloudevents.v1;
 import com.dynatrace.android.agent.Global;
 import com.dynatrace.android.agent.util.Utility;
 import com.dynatrace.android.internal.api.cloudevents.v1.CloudEvent;
-import com.dynatrace.android.internal.api.cloudevents.v1.CloudEvent$ExtensionContextAttribute;
+import com.dynatrace.android.internal.api.cloudevents.v1.CloudEvent.ExtensionContextAttribute;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class CloudEventSerializer {
@@ -83,7 +82,7 @@ public class CloudEventSerializer {
     // Attributes are written in list order. Null becomes JSON null, booleans and numbers are
     // unquoted, and strings are escaped. Any other type is skipped and only logged in debug
     // builds.
-    for (CloudEvent$ExtensionContextAttribute extensionContextAttribute : (List<CloudEvent$ExtensionContextAttribute>)this.cloudEvent.getExtensionContextAttributes()) {
+    for (ExtensionContextAttribute extensionContextAttribute : this.cloudEvent.getExtensionContextAttributes()) {
       if (extensionContextAttribute.getValue() == null) {
         appendKeyAndRawValue(builder, extensionContextAttribute.getName(), "null");
         continue;

@@ -1,11 +1,11 @@
 package com.dynatrace.android.cloudevents.v1;
 
-import com.dynatrace.android.internal.api.cloudevents.v1.CloudEvent$ExtensionContextAttribute;
+import com.dynatrace.android.internal.api.cloudevents.v1.CloudEvent.ExtensionContextAttribute;
 
 /**
  * One (name, value) entry of an event's extension context attributes.
  */
-class ExtensionContextAttributeImpl implements CloudEvent$ExtensionContextAttribute {
+class ExtensionContextAttributeImpl implements ExtensionContextAttribute {
   private final String name;
 
   private final Object value;

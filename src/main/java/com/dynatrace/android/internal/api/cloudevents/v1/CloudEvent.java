@@ -12,7 +12,7 @@ public interface CloudEvent {
   
   String getEventData();
   
-  List getExtensionContextAttributes();
+  List<ExtensionContextAttribute> getExtensionContextAttributes();
   
   String getId();
   
@@ -35,4 +35,13 @@ public interface CloudEvent {
   boolean hasSubject();
   
   boolean hasTime();
+
+  /**
+   * The serializer handles null, String, Boolean and Number values and drops any other type.
+   */
+  interface ExtensionContextAttribute {
+    String getName();
+
+    Object getValue();
+  }
 }
