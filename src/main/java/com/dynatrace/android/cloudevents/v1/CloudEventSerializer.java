@@ -40,21 +40,15 @@ public class CloudEventSerializer {
    */
   private void appendJsonEscapedString(StringBuilder builder, String text) {
     builder.append('"');
-    int i = 0;
-    while (true) {
-      if (i < text.length()) {
-        char c = text.charAt(i);
-        if (JSON_ESCAPED_CHARACTERS.containsKey(Character.valueOf(c))) {
-          builder.append(JSON_ESCAPED_CHARACTERS.get(Character.valueOf(c)));
-        } else {
-          builder.append(c);
-        } 
-        i++;
-        continue;
+    for (int i = 0; i < text.length(); i++) {
+      char c = text.charAt(i);
+      if (JSON_ESCAPED_CHARACTERS.containsKey(c)) {
+        builder.append(JSON_ESCAPED_CHARACTERS.get(c));
+      } else {
+        builder.append(c);
       } 
-      builder.append('"');
-      return;
     } 
+    builder.append('"');
   }
   
   /**
@@ -92,15 +86,7 @@ public class CloudEventSerializer {
         continue;
       } 
       if (extensionContextAttribute.getValue() instanceof Boolean) {
-        String value;
-        boolean bool = ((Boolean)extensionContextAttribute.getValue()).booleanValue();
-        String name = extensionContextAttribute.getName();
-        if (bool) {
-          value = "true";
-        } else {
-          value = "false";
-        } 
-        appendKeyAndRawValue(builder, name, value);
+        appendKeyAndRawValue(builder, extensionContextAttribute.getName(), (Boolean)extensionContextAttribute.getValue() ? "true" : "false");
         continue;
       } 
       if (extensionContextAttribute.getValue() instanceof Number) {
