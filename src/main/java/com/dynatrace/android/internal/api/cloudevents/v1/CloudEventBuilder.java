@@ -93,7 +93,6 @@ public class CloudEventBuilder {
           return false;
         } 
       } 
-      return true;
     } 
     return true;
   }
@@ -112,16 +111,13 @@ public class CloudEventBuilder {
           Utility.zlogD(LOGTAG, "extension context attribute \"" + name + "\" exceeds the max length of 20 characters"); 
         return false;
       } 
-      int i = 0;
-      while (i < name.length()) {
+      for (int i = 0; i < name.length(); i++) {
         char c = name.charAt(i);
-        if (isLowerCaseAsciiLetter(c) || isAsciiDigit(c)) {
-          i++;
-          continue;
+        if (!isLowerCaseAsciiLetter(c) && !isAsciiDigit(c)) {
+          if (Global.DEBUG)
+            Utility.zlogD(LOGTAG, "extension context attribute \"" + name + "\" contains invalid characters"); 
+          return false;
         } 
-        if (Global.DEBUG)
-          Utility.zlogD(LOGTAG, "extension context attribute \"" + name + "\" contains invalid characters"); 
-        return false;
       } 
       Object value = this.extensionContextAttributes.get(name);
       // String values with category-C characters fail without a debug log. Boolean, Number and
@@ -133,23 +129,11 @@ public class CloudEventBuilder {
   }
   
   private boolean isAsciiDigit(char c) {
-    boolean result;
-    if (c >= '0' && c <= '9') {
-      result = true;
-    } else {
-      result = false;
-    } 
-    return result;
+    return c >= '0' && c <= '9';
   }
   
   private boolean isLowerCaseAsciiLetter(char c) {
-    boolean result;
-    if (c >= 'a' && c <= 'z') {
-      result = true;
-    } else {
-      result = false;
-    } 
-    return result;
+    return c >= 'a' && c <= 'z';
   }
   
   /**
@@ -215,21 +199,20 @@ public class CloudEventBuilder {
     simpleDateFormat.setTimeZone(calendar.getTimeZone());
     StringBuilder stringBuilder = new StringBuilder(simpleDateFormat.format(calendar.getTime()));
     // zone offset plus daylight saving offset, in milliseconds
-    int i = calendar.get(15) + calendar.get(16);
+    int offset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
     // A zero offset gives Z, which matches XXX output.
-    if (i == 0) {
+    if (offset == 0) {
       stringBuilder.append('Z');
     } else {
       // Milliseconds to minutes, e.g. -19800000 ms becomes -330, formatted as -05:30.
-      i /= 60000;
-      if (i >= 0) {
+      offset /= 60000;
+      if (offset >= 0) {
         stringBuilder.append('+');
       } else {
         stringBuilder.append('-');
-        i = -i;
+        offset = -offset;
       } 
-      stringBuilder.append(String.format("%02d:%02d", new Object[] { Integer.valueOf(i / 60), Integer.valueOf(i % 60) }));
-      stringBuilder.toString();
+      stringBuilder.append(String.format("%02d:%02d", offset / 60, offset % 60));
     } 
     return stringBuilder.toString();
   }
@@ -353,13 +336,11 @@ public class CloudEventBuilder {
     if (calendar == null) {
       this.time = null;
     } else {
-      String str;
-      if (Build.VERSION.SDK_INT < 24) {
-        str = formatTimePreAPI24(calendar);
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+        this.time = formatTimePreAPI24(calendar);
       } else {
-        str = formatTime(calendar);
+        this.time = formatTime(calendar);
       } 
-      this.time = str;
     } 
     return this;
   }
